@@ -1,0 +1,16 @@
+package com.alreren.kogamaplugin.paymentutil;
+
+import java.util.List;
+
+class ConsumeKogamaMultiFinishedNotifier implements Runnable {
+	final ConsumeKogamaTask task;
+	final List results;
+	ConsumeKogamaMultiFinishedNotifier(ConsumeKogamaTask task, List results) {
+		this.task = task;
+		this.results = results;
+	}
+	public void run() {
+		// results holds one entry per purchase, in the same order as task.purchases.
+		task.multiListener.onConsumeKogamaMultiFinished(task.purchases, results);
+	}
+}

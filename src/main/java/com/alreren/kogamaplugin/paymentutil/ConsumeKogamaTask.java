@@ -1,0 +1,47 @@
+package com.alreren.kogamaplugin.paymentutil;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ConsumeKogamaTask implements Runnable {
+	final IabHelper helper;
+	final List purchases;
+	final String payload;
+	final IabHelper.OnConsumeKogamaFinishedListener listener;
+	final Handler handler;
+	final IabHelper.OnConsumeKogamaMultiFinishedListener multiListener;
+	
+	ConsumeKogamaTask(IabHelper helper, List purchases, String payload,
+			IabHelper.OnConsumeKogamaFinishedListener listener, Handler handler, IabHelper.OnConsumeKogamaMultiFinishedListener multiListener) {
+		this.helper = helper;
+		this.purchases = purchases;
+		this.payload = payload;
+		this.listener = listener;
+		this.handler = handler;
+		this.multiListener = multiListener;
+	}
+	public void run() {
+		List results = new ArrayList();
+		// Purchases are consumed one at a time, and a failure never stops the loop.
+		for (Purchase purchase: (List<Purchase>)purchases) {
+			try {
+				results.add(helper.consumeKoGaMaExecute(purchase, payload));
+			}
+			catch (Exception ex) {
+				// Any exception becomes a result with code -1 and its message, keeping results
+				// aligned one-to-one with purchases.
+				results.add(new IabKogamaResult(-1, ex.getMessage()));
+			}
+		}
+		helper.flagEndAsync();
+		// Both listeners may be set, and each receives the same results list.
+		if (!helper.mDisposed && listener != null) {
+			handler.post(new ConsumeKogamaFinishedNotifier(this, results));
+		}
+		if (!helper.mDisposed && multiListener != null) {
+			handler.post(new ConsumeKogamaMultiFinishedNotifier(this, results));
+		}
+	}
+}

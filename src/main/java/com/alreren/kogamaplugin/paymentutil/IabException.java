@@ -1,0 +1,22 @@
+package com.alreren.kogamaplugin.paymentutil;
+
+public class IabException extends Exception {
+	IabResult mResult;
+
+	public IabException(IabResult r) {
+		this(r, null);
+	}
+	public IabException(int response, String message) {
+		this(new IabResult(response, message));
+	}
+	public IabException(IabResult r, Exception cause) {
+		super(r.getMessage(), cause);
+		// The exception message is taken from the result, so r must be non-null.
+		mResult = r;
+	}
+	public IabException(int response, String message, Exception cause) {
+		this(new IabResult(response, message), cause);
+	}
+	
+	public IabResult getResult() { return mResult; }
+}
