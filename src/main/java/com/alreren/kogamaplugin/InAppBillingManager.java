@@ -231,6 +231,7 @@ public class InAppBillingManager implements UserStateFetch.IContinuePurchaseFlow
 			mHelper.launchPurchaseFlow(activity, skuName, 0, mPurchaseFinishedListener, devPayLoad);
 		}
 		catch (Exception e) {
+			RemoveProgressDialog();
 			alert(e.getMessage());
 			Log.e(TAG, e.getMessage(), e);
 		}
@@ -246,6 +247,7 @@ public class InAppBillingManager implements UserStateFetch.IContinuePurchaseFlow
 			mHelper.launchSubscriptionPurchaseFlow(activity, skuName, 0, mPurchaseFinishedListener, devPayLoad);
 		}
 		catch (Exception e) {
+			RemoveProgressDialog();
 			alert(e.getMessage());
 			Log.e(TAG, e.getMessage(), e);
 		}

@@ -1,0 +1,24 @@
+package com.alreren.kogamaplugin.paymentutil;
+
+/**
+ * The outcome of a billing operation: a response code, 0 on success, and a message.
+ */
+public class IabResult {
+	final int mResponse;
+	final String mMessage;
+
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message;
+	}
+
+	public int getResponse() { return mResponse; }
+	public String getMessage() { return mMessage; }
+	public boolean isSuccess() { return mResponse == 0; }
+	public boolean isFailure() { return !isSuccess(); }
+
+	@Override
+	public String toString() {
+		return "IabResult: " + mMessage + " (response: " + mResponse + ")";
+	}
+}
