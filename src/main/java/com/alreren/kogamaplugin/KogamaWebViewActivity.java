@@ -16,7 +16,6 @@ import com.alreren.kogamaplugin.ads.AdManager;
  * and the banner below. It creates and joins billing, ads and the game launch.
  */
 public class KogamaWebViewActivity extends Activity {
-    private static final String TAG = "KogamaPlugin.KogamaWebViewActivity";
 
     ProgressBar progressBar;
     WebView webView;
