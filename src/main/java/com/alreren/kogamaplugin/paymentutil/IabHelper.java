@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -166,22 +165,18 @@ public class IabHelper {
 	}
 
 	private void queryPurchases(Inventory inventory, String itemType) throws IabException {
-		String continuationToken = null;
 		try {
-			do {
-				Bundle owned = mService.getPurchases(API_VERSION, mContext.getPackageName(), itemType, continuationToken);
-				int response = owned.getInt("RESPONSE_CODE");
-				if (response != 0) {
-					throw new IabException(response, "Error refreshing inventory (querying owned items).");
-				}
-				ArrayList<String> purchaseData = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-				ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-				for (int i = 0; i < purchaseData.size(); i++) {
-					Purchase purchase = verifiedPurchase(itemType, purchaseData.get(i), signatures.get(i));
-					inventory.mPurchaseMap.put(purchase.getSku(), purchase);
-				}
-				continuationToken = owned.getString("INAPP_CONTINUATION_TOKEN");
-			} while (!TextUtils.isEmpty(continuationToken));
+			Bundle owned = mService.getPurchases(API_VERSION, mContext.getPackageName(), itemType, null);
+			int response = owned.getInt("RESPONSE_CODE");
+			if (response != 0) {
+				throw new IabException(response, "Error refreshing inventory (querying owned items).");
+			}
+			ArrayList<String> purchaseData = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+			ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+			for (int i = 0; i < purchaseData.size(); i++) {
+				Purchase purchase = verifiedPurchase(itemType, purchaseData.get(i), signatures.get(i));
+				inventory.mPurchaseMap.put(purchase.getSku(), purchase);
+			}
 		}
 		catch (RemoteException e) {
 			throw new IabException(IABHELPER_REMOTE_EXCEPTION, "Remote exception while refreshing inventory.", e);
