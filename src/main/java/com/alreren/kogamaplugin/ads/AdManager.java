@@ -85,6 +85,10 @@ public class AdManager {
             String[] splitCookie = cookie.split("=");
             Log.d(TAG, cookie);
             Log.d(TAG, "key: " + splitCookie[0]);
+            if (splitCookie.length < 2) {
+                // a cookie with an empty value or no "=" holds no consent, and the others still count
+                continue;
+            }
             Log.d(TAG, "value: " + splitCookie[1]);
             if (splitCookie[0].contains("ad_consent")) {
                 consentData.hasConsented = Boolean.valueOf(splitCookie[1]);

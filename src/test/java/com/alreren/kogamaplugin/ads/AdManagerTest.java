@@ -22,6 +22,8 @@ public class AdManagerTest {
         assertTags("ad_consent=true; is_american=false; is_european=true; is_child=true", -1, 1);
         assertTags("ad_consent=true; is_american=true; is_european=true; is_child=true", 1, 1);
         assertTags("ad_consent=true; is_american=true; is_european=true; is_child=false", -1, -1);
+        // another cookie with an empty value or no value does not hide the consent cookies
+        assertTags("session=; flag; ad_consent=true; is_american=true; is_european=true; is_child=true", 1, 1);
         // a missing key means the default: no consent and no tags
         assertTags("ad_consent=true; is_american=true; is_child=true", -1, -1);
     }
