@@ -104,7 +104,7 @@ public class InAppBillingManager implements UserStateFetch.IContinuePurchaseFlow
 		Integer profileId = Utils.getProfileIdFromPayLoad(payload);
 
 		// With a payload holding profile 42, this is the region URL followed by "profile/42".
-		String UrlWithProfileId = KogamaPluginData.getRegionUrl(kogamaWebViewActivity.getPackageName()) + "profile/" + profileId.toString(); // hack to go "back" to the profile
+		String UrlWithProfileId = KogamaPluginData.getRegionUrl(kogamaWebViewActivity.getPackageName()) + KogamaPluginData.profilePath + profileId.toString(); // hack to go "back" to the profile
 
 		kogamaWebViewActivity.loadUrl(UrlWithProfileId);
 	}

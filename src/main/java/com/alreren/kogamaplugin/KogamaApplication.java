@@ -31,17 +31,17 @@ public class KogamaApplication extends Application  {
 
     /**
      * Commands match exactly and are case sensitive. A null string falls through to the
-     * unknown-command toast, since equals is called on the literal.
+     * unknown-command toast, since equals is called on the constant.
      */
     public static void setTestMode(Context context, String testModeString) {
-        if ("help".equals(testModeString)) {
-            Toast.makeText(context, "Commands:[forceupdate], [info]", Toast.LENGTH_LONG).show();
+        if (KogamaPluginData.testHelpKey.equals(testModeString)) {
+            Toast.makeText(context, KogamaPluginData.testHelpText, Toast.LENGTH_LONG).show();
         }
-        else if ("forceupdate".equals(testModeString)) {
+        else if (KogamaPluginData.testForceUpdateKey.equals(testModeString)) {
             Toast.makeText(context, "Force update test activated. Try to enter a game and see that you are redirected to the play store", Toast.LENGTH_LONG).show();
             testMode = TestMode.ForceUpdate;
         }
-        else if ("info".equals(testModeString)) {
+        else if (KogamaPluginData.testInfoKey.equals(testModeString)) {
             // package name and version
             String packageString = context.getPackageName();
             PackageManager pm = context.getPackageManager();
@@ -58,7 +58,7 @@ public class KogamaApplication extends Application  {
             Toast.makeText(context, packageString + " " + versionName, Toast.LENGTH_LONG).show();
         }
         else {
-            Toast.makeText(context, "Command unknown. Available commands are: Commands:[forceupdate], [info]", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Command unknown. Available commands are: " + KogamaPluginData.testHelpText, Toast.LENGTH_LONG).show();
         }
     }
 

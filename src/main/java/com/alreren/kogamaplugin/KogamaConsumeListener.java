@@ -32,7 +32,7 @@ class KogamaConsumeListener implements IabHelper.OnConsumeKogamaFinishedListener
         if (result.isSuccess()) {
             // Subscriptions skip the store consume. Success is reported and the dialog is removed
             // right away.
-            if (purchase.getItemType() == "subs") {
+            if (purchase.getItemType() == IabHelper.ITEM_TYPE_SUBS) {
                 manager.RemoveProgressDialog();
                 manager.HandlePurchaseSuccess(purchase);
             }

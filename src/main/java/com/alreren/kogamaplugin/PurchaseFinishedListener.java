@@ -23,8 +23,8 @@ class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListene
         Log.d("KogamaPlugin.InAppBillingManager", "Purchase finished: " + result + ", purchase: " + purchase);
         Log.i("KogamaPlugin.InAppBillingManager","TEST");
 
-        // if we were disposed of in the meantime, or the response is -1005, quit.
-        if (manager.mHelper == null || result.getResponse() == -1005) {
+        // if we were disposed of in the meantime, or the user cancelled, quit.
+        if (manager.mHelper == null || result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
             manager.RemoveProgressDialog();
             return;
         }

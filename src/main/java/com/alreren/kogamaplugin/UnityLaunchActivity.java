@@ -22,16 +22,16 @@ public class UnityLaunchActivity extends Activity {
 
         // Defaults to false when the extra is absent. Re-putting it below makes the flag always
         // present for the player activity.
-        boolean isWebView = startIntent.getBooleanExtra("isFromWebView", false);
+        boolean isWebView = startIntent.getBooleanExtra(KogamaPluginData.isFromWebViewKey, false);
 
         // Carry the launch data and flags over to the player activity
         unityPlayerActivityIntent.setData(startIntent.getData());
         unityPlayerActivityIntent.setFlags(startIntent.getFlags());
-        unityPlayerActivityIntent.putExtra("isFromWebView", isWebView);
+        unityPlayerActivityIntent.putExtra(KogamaPluginData.isFromWebViewKey, isWebView);
         if (isWebView) {
             // Only forwarded for WebView launches. Otherwise any returnUrl arrives only through
             // the copied extras.
-            unityPlayerActivityIntent.putExtra("returnUrl", startIntent.getStringExtra("returnUrl"));
+            unityPlayerActivityIntent.putExtra(KogamaPluginData.returnUrlKey, startIntent.getStringExtra(KogamaPluginData.returnUrlKey));
         }
 
         // The extras, data and flags are already copied, so this trampoline can finish right away

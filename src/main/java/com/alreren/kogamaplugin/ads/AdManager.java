@@ -90,18 +90,18 @@ public class AdManager {
                 continue;
             }
             Log.d(TAG, "value: " + splitCookie[1]);
-            if (splitCookie[0].contains("ad_consent")) {
+            if (splitCookie[0].contains(KogamaPluginData.cookieKeyConsentAdConsent)) {
                 consentData.hasConsented = Boolean.valueOf(splitCookie[1]);
-                cookiesFound.add("ad_consent");
-            } else if (splitCookie[0].contains("is_american")) {
+                cookiesFound.add(KogamaPluginData.cookieKeyConsentAdConsent);
+            } else if (splitCookie[0].contains(KogamaPluginData.cookieKeyConsentIsAmerican)) {
                 consentData.isAmerican = Boolean.valueOf(splitCookie[1]);
-                cookiesFound.add("is_american");
-            } else if (splitCookie[0].contains("is_european")) {
+                cookiesFound.add(KogamaPluginData.cookieKeyConsentIsAmerican);
+            } else if (splitCookie[0].contains(KogamaPluginData.cookieKeyConsentIsEuropean)) {
                 consentData.isEuropean = Boolean.valueOf(splitCookie[1]);
-                cookiesFound.add("is_european");
-            } else if (splitCookie[0].contains("is_child")) {
+                cookiesFound.add(KogamaPluginData.cookieKeyConsentIsEuropean);
+            } else if (splitCookie[0].contains(KogamaPluginData.cookieKeyConsentIsChild)) {
                 consentData.isChild = Boolean.valueOf(splitCookie[1]);
-                cookiesFound.add("is_child");
+                cookiesFound.add(KogamaPluginData.cookieKeyConsentIsChild);
             }
         }
 

@@ -52,7 +52,7 @@ public class IabHelper {
 	static final int IABHELPER_BAD_RESPONSE = -1002;
 	static final int IABHELPER_VERIFICATION_FAILED = -1003;
 	static final int IABHELPER_SEND_INTENT_FAILED = -1004;
-	static final int IABHELPER_USER_CANCELLED = -1005;
+	public static final int IABHELPER_USER_CANCELLED = -1005;
 
 	boolean mDebugLog = false;
 	boolean mDisposed = false;
