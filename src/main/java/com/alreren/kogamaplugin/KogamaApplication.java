@@ -72,7 +72,7 @@ public class KogamaApplication extends Application  {
         return url;
     }
 
-    public static void setOverrideUrlFromUnity(java.lang.String fromUnity) {
+    public static void setOverrideUrlFromUnity(String fromUnity) {
         Log.i(TAG, "setStringFromUnity.fromUnity " + fromUnity);
         // Overwrites any earlier URL that was not yet read.
         overrideUrl = fromUnity;

@@ -37,7 +37,7 @@ public class Utils {
      * An empty stream gives "". The stream is always closed, and on a read error the text read so
      * far is returned.
      */
-    public static String convertStreamToString(java.io.InputStream is) {
+    public static String convertStreamToString(InputStream is) {
         BufferedReader read = new BufferedReader(new InputStreamReader(is));
         StringBuilder total = new StringBuilder();
         String line;
@@ -105,8 +105,7 @@ public class Utils {
             Log.e(TAG, "unable to getProfileIdFromPayLoad exception", e);
             profileId = "";
         }
-        final Integer parseInt = Integer.parseInt(profileId);
-        return parseInt;
+        return Integer.parseInt(profileId);
     }
 
 }

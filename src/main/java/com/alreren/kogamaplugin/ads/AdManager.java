@@ -80,7 +80,7 @@ public class AdManager {
         // Entries after the first keep a leading space after splitting on ";", which the
         // contains() checks tolerate.
         String[] splitCookies = cookies.split(";");
-        HashSet cookiesFound = new HashSet();
+        HashSet<String> cookiesFound = new HashSet<String>();
         for (String cookie : splitCookies) {
             String[] splitCookie = cookie.split("=");
             Log.d(TAG, cookie);
@@ -107,7 +107,7 @@ public class AdManager {
 
         // All four distinct names must appear. A repeated ad_consent counts once in the set, so
         // three names plus a duplicate still fails.
-        if (cookiesFound.toArray().length != 4) {
+        if (cookiesFound.size() != 4) {
             throw new Exception("Did not find all consent keys in cookie.");
         }
 

@@ -36,9 +36,9 @@ public class OnForceUpdateResultCallbackListener {
 
             DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             Date date = new Date();
-            Log.i(TAG, dateFormat.format(date).toString());
+            Log.i(TAG, dateFormat.format(date));
 
-            String dateNow = dateFormat.format(date).toString();
+            String dateNow = dateFormat.format(date);
 
             String marketizeUrl = "market://details?id=" + this.context.getPackageName() + "&dateNow=" + dateNow;
 

@@ -4,13 +4,13 @@ import java.util.List;
 
 class ConsumeFinishedNotifier implements Runnable {
 	final ConsumeTask task;
-	final List results;
-	ConsumeFinishedNotifier(ConsumeTask task, List results) {
+	final List<IabResult> results;
+	ConsumeFinishedNotifier(ConsumeTask task, List<IabResult> results) {
 		this.task = task;
 		this.results = results;
 	}
 	public void run() {
 		// Only the first purchase and result are reported, so both lists must be non-empty.
-		task.listener.onConsumeFinished((Purchase) task.purchases.get(0), (IabResult) results.get(0));
+		task.listener.onConsumeFinished(task.purchases.get(0), results.get(0));
 	}
 }

@@ -4,8 +4,8 @@ import java.util.List;
 
 class ConsumeKogamaMultiFinishedNotifier implements Runnable {
 	final ConsumeKogamaTask task;
-	final List results;
-	ConsumeKogamaMultiFinishedNotifier(ConsumeKogamaTask task, List results) {
+	final List<IabKogamaResult> results;
+	ConsumeKogamaMultiFinishedNotifier(ConsumeKogamaTask task, List<IabKogamaResult> results) {
 		this.task = task;
 		this.results = results;
 	}

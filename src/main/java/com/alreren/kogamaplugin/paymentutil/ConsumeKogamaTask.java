@@ -7,13 +7,13 @@ import java.util.List;
 
 class ConsumeKogamaTask implements Runnable {
 	final IabHelper helper;
-	final List purchases;
+	final List<Purchase> purchases;
 	final String payload;
 	final IabHelper.OnConsumeKogamaFinishedListener listener;
 	final Handler handler;
 	final IabHelper.OnConsumeKogamaMultiFinishedListener multiListener;
 	
-	ConsumeKogamaTask(IabHelper helper, List purchases, String payload,
+	ConsumeKogamaTask(IabHelper helper, List<Purchase> purchases, String payload,
 			IabHelper.OnConsumeKogamaFinishedListener listener, Handler handler, IabHelper.OnConsumeKogamaMultiFinishedListener multiListener) {
 		this.helper = helper;
 		this.purchases = purchases;
@@ -23,9 +23,9 @@ class ConsumeKogamaTask implements Runnable {
 		this.multiListener = multiListener;
 	}
 	public void run() {
-		List results = new ArrayList();
+		List<IabKogamaResult> results = new ArrayList<IabKogamaResult>();
 		// Purchases are consumed one at a time, and a failure never stops the loop.
-		for (Purchase purchase: (List<Purchase>)purchases) {
+		for (Purchase purchase: purchases) {
 			try {
 				results.add(helper.consumeKoGaMaExecute(purchase, payload));
 			}

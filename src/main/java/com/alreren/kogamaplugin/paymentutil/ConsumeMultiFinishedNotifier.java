@@ -4,8 +4,8 @@ import java.util.List;
 
 class ConsumeMultiFinishedNotifier implements Runnable {
 	final ConsumeTask task;
-	final List results;
-	ConsumeMultiFinishedNotifier(ConsumeTask task, List results) {
+	final List<IabResult> results;
+	ConsumeMultiFinishedNotifier(ConsumeTask task, List<IabResult> results) {
 		this.task = task;
 		this.results = results;
 	}

@@ -7,12 +7,12 @@ import java.util.List;
 
 class ConsumeTask implements Runnable {
 	final IabHelper helper;
-	final List purchases;
+	final List<Purchase> purchases;
 	final IabHelper.OnConsumeFinishedListener listener;
 	final Handler handler;
 	final IabHelper.OnConsumeMultiFinishedListener multiListener;
 	
-	ConsumeTask(IabHelper helper, List purchases,
+	ConsumeTask(IabHelper helper, List<Purchase> purchases,
 			IabHelper.OnConsumeFinishedListener listener, Handler handler, IabHelper.OnConsumeMultiFinishedListener multiListener) {
 		this.helper = helper;
 		this.purchases = purchases;
@@ -21,8 +21,8 @@ class ConsumeTask implements Runnable {
 		this.multiListener = multiListener;
 	}
 	public void run() {
-		List results = new ArrayList();
-		for (Purchase purchase: (List<Purchase>)purchases) {
+		List<IabResult> results = new ArrayList<IabResult>();
+		for (Purchase purchase: purchases) {
 			try {
 				helper.consume(purchase);
 				// Response 0 marks success, and the message names the consumed sku.

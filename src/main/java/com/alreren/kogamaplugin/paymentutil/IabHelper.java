@@ -156,7 +156,7 @@ public class IabHelper {
 		runAsync("refresh inventory", new QueryInventoryTask(this, false, null, listener, mainHandler()));
 	}
 
-	public Inventory queryInventory(boolean querySkuDetails, List moreSkus) throws IabException {
+	public Inventory queryInventory(boolean querySkuDetails, List<String> moreSkus) throws IabException {
 		checkSetupDone("queryInventory");
 		Inventory inventory = new Inventory();
 		queryPurchases(inventory, ITEM_TYPE_INAPP);

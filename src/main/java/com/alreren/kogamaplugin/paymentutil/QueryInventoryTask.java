@@ -11,10 +11,10 @@ import java.util.List;
 class QueryInventoryTask implements Runnable {
 	final IabHelper helper;
 	final boolean querySkuDetails;
-	final List moreSkus;
+	final List<String> moreSkus;
 	final IabHelper.QueryInventoryFinishedListener listener;
 	final Handler handler;
-	QueryInventoryTask(IabHelper helper, boolean querySkuDetails, List moreSkus, IabHelper.QueryInventoryFinishedListener listener, Handler handler) {
+	QueryInventoryTask(IabHelper helper, boolean querySkuDetails, List<String> moreSkus, IabHelper.QueryInventoryFinishedListener listener, Handler handler) {
 		this.helper = helper;
 		this.querySkuDetails = querySkuDetails;
 		this.moreSkus = moreSkus;
@@ -37,10 +37,8 @@ class QueryInventoryTask implements Runnable {
 	    // is notified.
 	    helper.flagEndAsync();
 
-		final IabResult result_f = result;
-		final Inventory inv_f = inv;
 		if (!helper.mDisposed && listener != null) {
-		    handler.post(new InventoryFinishedNotifier(this, result_f, inv_f));
+		    handler.post(new InventoryFinishedNotifier(this, result, inv));
 		}
 	}
 }
