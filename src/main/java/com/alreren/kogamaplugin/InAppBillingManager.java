@@ -162,8 +162,8 @@ public class InAppBillingManager implements UserStateFetch.IContinuePurchaseFlow
 		}
 		else {
 			// person already is subscriber -> reconcile subscription
-			Log.d(TAG, "handleSubscription. Starting DoAsyncUpdateRequiredCheck");
-			UserStateFetch.DoAsyncUpdateRequiredCheck(profileId, purchases, kogamaWebViewActivity.getApplicationContext(), this);
+			Log.d(TAG, "handleSubscription. Starting DoAsyncUserStateFetch");
+			UserStateFetch.DoAsyncUserStateFetch(profileId, purchases, kogamaWebViewActivity.getApplicationContext(), this);
 		}
 	}
 

@@ -30,7 +30,7 @@ import static com.alreren.kogamaplugin.RunningApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs that reach the game's servers, against their stand-in; the manifest's versionCode is 1. */
+/** The flows that reach the game's servers, against their stand-in; the manifest's versionCode is 1. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServersTest {
     private final String gameLink = "games/play/?kogamaPackage=123";

@@ -42,7 +42,7 @@ public class AdManager {
         adView.setAdListener(new AdEventLogger(this));
     }
 
-    private RequestConfiguration createRequestConfigaration() {
+    private RequestConfiguration createRequestConfiguration() {
         // The combined case is tested first. Otherwise the else-if chain would set only one of the
         // two tags for a child who is both American and European.
         if (consentAndCompliance.DoTagForChildDirectedTreatment() && consentAndCompliance.TagForUnderAgeOfConsent()) {
@@ -134,8 +134,8 @@ public class AdManager {
         loadAd();
     }
 
-    private void setupRequestConfigaration() {
-        final RequestConfiguration requestConfiguration = createRequestConfigaration();
+    private void setupRequestConfiguration() {
+        final RequestConfiguration requestConfiguration = createRequestConfiguration();
         MobileAds.setRequestConfiguration(requestConfiguration);
     }
 
@@ -211,7 +211,7 @@ public class AdManager {
         }
         consentAndCompliance = new ConsentAndCompliance(consentData);
 
-        setupRequestConfigaration();
+        setupRequestConfiguration();
         createAdView(viewGroup);
         loadAd();
     }

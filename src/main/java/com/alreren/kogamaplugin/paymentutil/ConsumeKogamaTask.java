@@ -8,16 +8,16 @@ import java.util.List;
 class ConsumeKogamaTask implements Runnable {
 	final IabHelper helper;
 	final List<Purchase> purchases;
-	final String payload;
+	final String purchaseUrl;
 	final IabHelper.OnConsumeKogamaFinishedListener listener;
 	final Handler handler;
 	final IabHelper.OnConsumeKogamaMultiFinishedListener multiListener;
 	
-	ConsumeKogamaTask(IabHelper helper, List<Purchase> purchases, String payload,
+	ConsumeKogamaTask(IabHelper helper, List<Purchase> purchases, String purchaseUrl,
 			IabHelper.OnConsumeKogamaFinishedListener listener, Handler handler, IabHelper.OnConsumeKogamaMultiFinishedListener multiListener) {
 		this.helper = helper;
 		this.purchases = purchases;
-		this.payload = payload;
+		this.purchaseUrl = purchaseUrl;
 		this.listener = listener;
 		this.handler = handler;
 		this.multiListener = multiListener;
@@ -27,7 +27,7 @@ class ConsumeKogamaTask implements Runnable {
 		// Purchases are consumed one at a time, and a failure never stops the loop.
 		for (Purchase purchase: purchases) {
 			try {
-				results.add(helper.consumeKoGaMaExecute(purchase, payload));
+				results.add(helper.consumeKoGaMaExecute(purchase, purchaseUrl));
 			}
 			catch (Exception ex) {
 				// Any exception becomes a result with code -1 and its message, keeping results

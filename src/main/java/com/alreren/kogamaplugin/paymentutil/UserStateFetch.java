@@ -34,7 +34,7 @@ public class UserStateFetch {
 	* @param activityContext 
 	* @param userId the userId associated with the purchase(s)
 	* @param purchases all purchases made */
-	public static void DoAsyncUpdateRequiredCheck(int userId, List<Purchase> purchases, Context activityContext, IContinuePurchaseFlow continuePurchaseFlow) {
+	public static void DoAsyncUserStateFetch(int userId, List<Purchase> purchases, Context activityContext, IContinuePurchaseFlow continuePurchaseFlow) {
 		//setup callback
 		OnUserFetchResultCallbackListener userFetchResult = new OnUserFetchResultCallbackListener(continuePurchaseFlow, purchases, activityContext);
 			
